@@ -8,6 +8,8 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import org.vv.game.hrd.Constants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,7 +38,7 @@ public class ShareImage {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
              //通过FileProvider创建一个content类型的Uri
-             uri = FileProvider.getUriForFile(mContext, "com.thjhsoft.game.hrd.fileprovider", file);
+             uri = FileProvider.getUriForFile(mContext, Constants.FILE_CONTENT_FILEPROVIDER, file);
              mContext.grantUriPermission(mContext.getPackageName(), uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         else{

@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.commons.lang3v.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class Core {
   

@@ -456,6 +456,7 @@ public class GameView extends View {
 			// The game is won when a piece of type 0 sits with its left column at 1 and its top
 			// row at 3.
 			if (pieces[i].type == 0 && pieces[i].areaX == 1 && pieces[i].areaY == 3) {
+				isWin = true;
 				gameListener.win();
 				break;
 			}
