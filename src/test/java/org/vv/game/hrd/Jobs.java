@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: follow the app from screen to screen and touch its views as a user would. */
@@ -19,10 +22,23 @@ final class Jobs {
 
     /** Starts the activity that the given one asked for last, as Android would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+    static <T extends Activity> ActivityController<T> start(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        return Jobs.<T>start(from).get();
+    }
+
+    /** The level list's row at a position, laid out as the screen shows it. */
+    static RecyclerView.ViewHolder item(MainActivity list, int position) {
+        RecyclerView rv = list.binding.recyclerView;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 2000);
+        return rv.findViewHolderForAdapterPosition(position);
     }
 
     static void idle(long millis) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.vv.game.hrd.Jobs.dialog;
 import static org.vv.game.hrd.Jobs.follow;
+import static org.vv.game.hrd.Jobs.item;
 import static org.vv.game.hrd.Jobs.tap;
 
 import android.app.Activity;
@@ -61,13 +62,6 @@ public class StartJobsTest {
         Activity welcome = Robolectric.buildActivity(type, main).setup().get();
         assertTrue(welcome.isFinishing());
         return follow(welcome);
-    }
-
-    private static RecyclerView.ViewHolder item(MainActivity list, int position) {
-        RecyclerView rv = list.binding.recyclerView;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 2000);
-        return rv.findViewHolderForAdapterPosition(position);
     }
 
     private static String text(RecyclerView.ViewHolder holder, int id) {
