@@ -217,9 +217,10 @@ public class CreateActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, closes this page.
-        finish();
-        overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
+            finish();
+            overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,7 +220,11 @@ public class GameCreateView extends View {
 				y += pieces.get(i).areaY * perLen;
 				pieces.get(i).rectangle = new Rectangle(x, y, pieces.get(i).areaW * perLen, pieces.get(i).areaH * perLen);
 				String file = "org/vv/data/" + pieces.get(i).img + ".jpg";
-				pieces.get(i).bitmap = BitmapFactory.decodeStream(MapLoader.class.getClassLoader().getResourceAsStream(file), null, opt);
+				try (InputStream in = MapLoader.class.getClassLoader().getResourceAsStream(file)) {
+					pieces.get(i).bitmap = BitmapFactory.decodeStream(in, null, opt);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		// The scale factor is taken from the first piece only and applied to every piece. It maps
@@ -473,9 +479,14 @@ public class GameCreateView extends View {
 		Log.d("exchangeBoxes", moveColRows[0][0].x + " " + moveColRows[0][0].y);
 		for (int i = 0; i < currentSelectPiece.areaH; i++) {
 			for (int j = 0; j < currentSelectPiece.areaW; j++) {
-				Point n = moveColRows[i][j];
 				Point l = selectColRows[i][j];
 				boxes[l.y][l.x] = 0;
+			}
+		}
+		// The new cells are taken only after every old one is freed, as they may overlap.
+		for (int i = 0; i < currentSelectPiece.areaH; i++) {
+			for (int j = 0; j < currentSelectPiece.areaW; j++) {
+				Point n = moveColRows[i][j];
 				boxes[n.y][n.x] = 1;
 			}
 		}

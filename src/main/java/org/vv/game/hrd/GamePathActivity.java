@@ -34,12 +34,14 @@ public class GamePathActivity extends AppCompatActivity {
      * Number of moves applied so far, from 0 to getSetpCount(). Entry currentStep*2 of steps is
      * the piece index and currentStep*2+1 is the direction.
      */
-    int currentStep = 0;
+    volatile int currentStep = 0;
     /**
      * Shared between the UI thread and the playback thread; setting it true stops the loop within
      * about one second.
      */
-    boolean isStop = true;
+    volatile boolean isStop = true;
+    /** The playback thread started last; an older one stops at its next check. */
+    volatile Thread playThread;
     Handler handler = new Handler(new MyHandlerCallback());
     ActivityGamePathBinding binding;
     boolean isShowIntersititialAD = false; // 是否显示插屏广告
@@ -76,8 +78,8 @@ public class GamePathActivity extends AppCompatActivity {
             binding.ivPlay.setEnabled(false);
             // The background thread only sends messages and sleeps for a second; the moves
             // themselves run on the main thread in MyHandlerCallback.
-            new Thread(() -> {
-                while (!isStop) {
+            playThread = new Thread(() -> {
+                while (!isStop && playThread == Thread.currentThread()) {
                     if (currentStep < step.getSetpCount()) {
                         handler.sendEmptyMessage(MSG_START);
                         try {
@@ -93,7 +95,8 @@ public class GamePathActivity extends AppCompatActivity {
                         handler.sendEmptyMessage(MSG_IVPLAY_ENABLE);
                     }
                 }
-            }).start();
+            });
+            playThread.start();
         });
         binding.ivLastStep.setOnClickListener(v -> {
             if (currentStep >= step.getSetpCount()) {
@@ -108,7 +111,7 @@ public class GamePathActivity extends AppCompatActivity {
                 gameView.move(pieceIndex, position);
                 currentStep++;
             }
-            binding.tvStepCurrent.setText(MessageFormat.format(getString(R.string.step_count), steps.length / 2));
+            binding.tvStepCurrent.setText(MessageFormat.format(getString(R.string.game_path_step), currentStep));
             gameView.drawPieces();
         });
         binding.ivFirstStep.setOnClickListener(v -> {
@@ -219,7 +222,9 @@ public class GamePathActivity extends AppCompatActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // Runs one move on the main thread; currentStep is advanced only here during playback.
-            if (msg.what == MSG_START) {
+            // A move queued after the last step was reached, by a click or another thread, is
+            // dropped.
+            if (msg.what == MSG_START && currentStep < step.getSetpCount()) {
                 int pieceIndex = step.getSteps()[currentStep * 2];
                 int position = step.getSteps()[currentStep * 2 + 1];
                 gameView.move(pieceIndex, position);

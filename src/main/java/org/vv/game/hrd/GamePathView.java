@@ -10,6 +10,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.vv.business.MapLoader;
 import org.vv.vo.Piece;
 import org.vv.vo.Rectangle;
@@ -91,8 +94,11 @@ public class GamePathView extends View {
             }
             pieces[i].rectangle = new Rectangle((pieces[i].areaX * perLen) + offsetXPixel,
                     (pieces[i].areaY * perLen) + offsetYPixel, pieces[i].areaW * perLen, pieces[i].areaH * perLen);
-            pieces[i].bitmap = BitmapFactory.decodeStream(
-                    MapLoader.class.getClassLoader().getResourceAsStream("org/vv/data/" + pieces[i].img + ".jpg"), null, options);
+            try (InputStream in = MapLoader.class.getClassLoader().getResourceAsStream("org/vv/data/" + pieces[i].img + ".jpg")) {
+                pieces[i].bitmap = BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Scale comes from the first piece only: its bitmap is fitted to 2 cells if it is 2 wide,
         // otherwise 1. The same matrix is then used for all pieces.

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.vv.business.MapLoader;
@@ -148,9 +149,12 @@ public class GameView extends View {
 					+ offsetXPx, pieces[i].areaY * perLen + offsetYPx,
 					pieces[i].areaW * perLen, pieces[i].areaH * perLen);
 
-			InputStream inputStream = MapLoader.class.getClassLoader()
-					.getResourceAsStream("org/vv/data/" + pieces[i].img + ".jpg");
-			pieces[i].bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			try (InputStream inputStream = MapLoader.class.getClassLoader()
+					.getResourceAsStream("org/vv/data/" + pieces[i].img + ".jpg")) {
+				pieces[i].bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// 計算圖片scale
@@ -259,10 +263,11 @@ public class GameView extends View {
 			if (pieces == null) {
 				return true;
 			}
+			currentIndex = -1;
 			for (int i = 0; i < pieces.length; i++) {
 
-				// Strict comparisons, so a touch exactly on a piece's edge selects nothing, and
-				// currentIndex keeps its previous value.
+				// Strict comparisons, so a touch exactly on a piece's edge selects nothing, like a
+				// touch on an empty cell; the gesture is then not taken.
 				if (lastMoveX > pieces[i].rectangle.x
 						&& lastMoveX < (pieces[i].rectangle.x + pieces[i].rectangle.width)
 						&& lastMoveY > pieces[i].rectangle.y
@@ -271,6 +276,9 @@ public class GameView extends View {
 					break;
 				}
 
+			}
+			if (currentIndex == -1) {
+				return false;
 			}
 
 			// The finger's offset inside the piece, kept so that dragging moves the piece without

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -95,6 +96,10 @@ public class StudyActivity extends AppCompatActivity {
 
                     break;
                 case MSG_NEXT_SUBJECT:
+                    // The player went back during the feedback delay; the screen is gone.
+                    if (isFinishing()) {
+                        break;
+                    }
                     // The verify dialog is held in a field so that it can be closed here when the
                     // next question appears.
                     if (verifyDialog != null && verifyDialog.isShowing()) {
@@ -103,8 +108,12 @@ public class StudyActivity extends AppCompatActivity {
 
                     next();
                     // Restarts the timer after onCheckedChanged paused it for the two-second
-                    // feedback delay.
-                    TimerTool.getInstance().startTime();
+                    // feedback delay, unless the player paused the round or left the screen;
+                    // the pause button or onResume starts it then.
+                    if (tvPause.getText().toString().equals(getString(R.string.pause))
+                            && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        TimerTool.getInstance().startTime();
+                    }
                     break;
                 default:
                     break;
@@ -243,7 +252,9 @@ public class StudyActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isEnd) {
+        // Neither the player's pause nor the answer's feedback delay is ended by coming back.
+        if (!isEnd && tvPause.getText().toString().equals(getString(R.string.pause))
+                && (verifyDialog == null || !verifyDialog.isShowing())) {
             TimerTool.getInstance().startTime();
         }
     }

@@ -10,7 +10,9 @@ import static org.vv.game.hrd.Jobs.idle;
 import static org.vv.game.hrd.Jobs.tap;
 import static org.vv.game.hrd.Jobs.touch;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -123,5 +125,22 @@ public class CreateJobsTest {
 
         create.binding.ivReset.performClick();
         assertNull(board.copyPieces());
+
+        // A piece moved one cell onto half of its old place holds both of its new cells.
+        put(0, 3, 0);
+        put(0, 0, 1);
+        touch(board, MotionEvent.ACTION_DOWN, cell / 2f, cell / 2f);
+        touch(board, MotionEvent.ACTION_MOVE, 1.5f * cell, cell / 2f);
+        touch(board, MotionEvent.ACTION_UP, 1.5f * cell, cell / 2f);
+        assertEquals(1, at(1, 0).type);
+        tapCell(0, 0);
+        assertEquals(View.INVISIBLE, dialog().findViewById(R.id.tv1).getVisibility());
+        assertEquals(View.VISIBLE, dialog().findViewById(R.id.tv3).getVisibility());
+
+        // A volume key leaves the unsaved board open; only back closes the page.
+        create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(create.isFinishing());
+        create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(create.isFinishing());
     }
 }

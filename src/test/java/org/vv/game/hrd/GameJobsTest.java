@@ -86,6 +86,9 @@ public class GameJobsTest {
         slide(board, GUAN_YU, 2);
         assertAt(board.getBlockPieces()[GUAN_YU], 1, 4);
         slide(board, GUAN_YU, 3);
+        int cell = board.getWidth() / 4;
+        drag(board, 2.5f * cell, 4.5f * cell, cell, 0);
+        assertAt(board.getBlockPieces()[GUAN_YU], 0, 4);
 
         int[] steps = level.getSteps();
         for (int i = 0; i < steps.length; i += 2) {
@@ -167,14 +170,29 @@ public class GameJobsTest {
         assertAt(pieces[CAO], 1, 2);
         assertAt(moved, x, y);
 
+        // Play, pause and play again at once: one move now, one more a second later, not two each.
         path.binding.ivPlay.performClick();
         assertFalse(path.binding.ivPlay.isEnabled());
+        Thread.sleep(100);
+        path.binding.ivPause.performClick();
+        path.binding.ivPlay.performClick();
         Thread.sleep(1500);
         idle(0);
         path.binding.ivPause.performClick();
         assertTrue(path.binding.ivPlay.isEnabled());
-        assertTrue(path.currentStep >= 1);
-        assertEquals("当前第 " + path.currentStep + " 步", path.binding.tvStepCurrent.getText().toString());
+        assertEquals(3, path.currentStep);
+        assertEquals("当前第 3 步", path.binding.tvStepCurrent.getText().toString());
+
+        // The same one move before the end stops at the last step.
+        path.binding.ivLastStep.performClick();
+        path.binding.ivPreviousStep.performClick();
+        path.binding.ivPlay.performClick();
+        Thread.sleep(100);
+        path.binding.ivPause.performClick();
+        path.binding.ivPlay.performClick();
+        Thread.sleep(200);
+        idle(0);
+        assertEquals("当前第 21 步", path.binding.tvStepCurrent.getText().toString());
 
         AudioManager audio = (AudioManager) path.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);

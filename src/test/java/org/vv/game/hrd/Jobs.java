@@ -54,9 +54,12 @@ final class Jobs {
         dialog().getWindow().findViewById(id).performClick();
     }
 
+    /** Touches the window at (x, y) of the view, so the window decides which view gets it. */
     static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x + at[0], y + at[1], 0);
+        view.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.vv.game.hrd.Jobs.dialog;
 import static org.vv.game.hrd.Jobs.follow;
 import static org.vv.game.hrd.Jobs.idle;
+import static org.vv.game.hrd.Jobs.start;
 import static org.vv.game.hrd.Jobs.tap;
 
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.vv.vo.Study;
 
 /** The timed quiz: J11. */
@@ -87,5 +89,50 @@ public class StudyJobsTest {
         idle(0);
         tap(R.id.btn_back);
         assertTrue(quiz.isFinishing());
+    }
+
+    /** Waits a little over a second and tells whether the quiz clock ticked meanwhile. */
+    private static boolean ticks() throws InterruptedException {
+        int left = TimerTool.getInstance().getSurplusTime();
+        Thread.sleep(1200);
+        return left != TimerTool.getInstance().getSurplusTime();
+    }
+
+    @Test
+    public void clockStaysStoppedWhilePausedOrGone() throws Exception {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        home.binding.btnDt.performClick();
+        ActivityController<StudyActivity> controller = start(home);
+        quiz = controller.get();
+        idle(0);
+
+        // Paused by the player: neither an answer nor leaving and coming back starts the clock.
+        quiz.tvPause.performClick();
+        answer(true);
+        Thread.sleep(2600);
+        idle(0);
+        assertFalse(dialog().isShowing());
+        assertFalse(ticks());
+        controller.pause().resume();
+        assertFalse(ticks());
+        quiz.tvPause.performClick();
+        assertTrue(ticks());
+
+        // Leaving and coming back during the answer's feedback keeps the clock stopped until the
+        // next question.
+        answer(false);
+        controller.pause().resume();
+        assertFalse(ticks());
+        Thread.sleep(1400);
+        idle(0);
+        assertTrue(ticks());
+
+        // Answering and going back closes the round for good.
+        answer(true);
+        quiz.ivBack.performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(2600);
+        idle(0);
+        assertFalse(ticks());
     }
 }
