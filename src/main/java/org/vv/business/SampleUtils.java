@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.vv.vo.Piece;
 import org.vv.vo.Rectangle;
@@ -46,8 +47,12 @@ public class SampleUtils {
                     piece[i].areaY*120+offY,
                     piece[i].areaW*120,
                     piece[i].areaH*120);
-            piece[i].bitmap=BitmapFactory.decodeStream(MapLoader.class.getClassLoader()
-                    .getResourceAsStream("org/vv/data/"+piece[i].img+".jpg"),null,opts);
+            try (InputStream in = MapLoader.class.getClassLoader()
+                    .getResourceAsStream("org/vv/data/"+piece[i].img+".jpg")) {
+                piece[i].bitmap=BitmapFactory.decodeStream(in,null,opts);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // One scale factor for all pieces is taken from the type-0 piece, so its image fills
             // two cells, e.g. a 240-pixel-wide image gives 1.0. With several type-0 pieces the
             // last one wins; with none, s stays 0.
