@@ -31,8 +31,8 @@ import org.vv.vo.Rectangle;
 public class GameView extends View {
 
 	private int perLen; // 每個單元格的寬度
-	private int viewWidth; // view view_target寬度
-	private int viewHeight; // view view_target高度
+	private int viewWidth; // view寬度
+	private int viewHeight; // view高度
 	private Paint fontPaint; // 文字畫筆
 	private Paint piecePaint; // 移動棋畫筆
 	private int offsetPixle;

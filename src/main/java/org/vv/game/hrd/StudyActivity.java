@@ -86,10 +86,10 @@ public class StudyActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void timePerTarget(int targetTotalTime) {
-                            System.out.println(targetTotalTime);
+                        public void timePerSecond(int surplusTime) {
+                            System.out.println(surplusTime);
                             // Runs on the timer thread, not through the handler.
-                            pbTime.setProgress(targetTotalTime);
+                            pbTime.setProgress(surplusTime);
                         }
                     });
                     TimerTool.getInstance().startTime();

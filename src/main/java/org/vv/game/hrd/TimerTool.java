@@ -61,7 +61,7 @@ public class TimerTool {
                     // totalTime is only changed here and read from other threads without
                     // synchronization.
                     totalTime--;
-                    timeListener.timePerTarget(totalTime);
+                    timeListener.timePerSecond(totalTime);
                     if (totalTime <= 0) {
                         timeListener.timeout();
                         // Stops its own loop once time is up, so timeout fires once per start.
@@ -85,7 +85,7 @@ public class TimerTool {
 
     public interface TimeListener {
 
-        void timePerTarget(int offendTime);
+        void timePerSecond(int surplusTime);
 
         void timeout();
     }
