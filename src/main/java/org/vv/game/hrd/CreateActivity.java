@@ -188,14 +188,14 @@ public class CreateActivity extends AppCompatActivity {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.solve_dialog_start);
-        TextView okBtn = (TextView) window.findViewById(R.id.btn_ok);
+        TextView okBtn = window.findViewById(R.id.btn_ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView tv = (TextView) window.findViewById(R.id.tv);
+        TextView tv = window.findViewById(R.id.tv);
         tv.setText(Html.fromHtml(getString(R.string.tip1)));
     }
 
@@ -204,14 +204,14 @@ public class CreateActivity extends AppCompatActivity {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.no_solve_dialog);
-        TextView okBtn = (TextView) window.findViewById(R.id.btn_ok);
+        TextView okBtn = window.findViewById(R.id.btn_ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView tv = (TextView) window.findViewById(R.id.tv);
+        TextView tv = window.findViewById(R.id.tv);
         tv.setText(R.string.no_solve_msg);
     }
 

@@ -33,9 +33,9 @@ public class CreateGameAlert {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.alert_create_game);
 
-        TextView saveBtn = (TextView) window.findViewById(R.id.btn_save);
-        TextView startBtn = (TextView) window.findViewById(R.id.btn_start);
-        TextView guideBtn = (TextView) window.findViewById(R.id.btn_guide);
+        TextView saveBtn = window.findViewById(R.id.btn_save);
+        TextView startBtn = window.findViewById(R.id.btn_start);
+        TextView guideBtn = window.findViewById(R.id.btn_guide);
 
         // The listener runs before dismiss, so dialogs it opens appear while this one is still
         // showing.

@@ -62,14 +62,14 @@ public class DiyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diy);
 
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(v -> {
             finish();
             //添加动画
@@ -151,7 +151,7 @@ public class DiyActivity extends AppCompatActivity {
 
     private void takePhotoFromCamera() {
         initTmpImageFile();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraImageUri = FileProvider.getUriForFile(this,
                     Constants.FILE_CONTENT_FILEPROVIDER, cameraImageFile);
         } else {
@@ -198,8 +198,8 @@ public class DiyActivity extends AppCompatActivity {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.lv_item, viewGroup, false);
-                holder.ivLogo = (SimpleDraweeView) view.findViewById(R.id.iv_logo);
-                holder.ivCustom = (SimpleDraweeView) view.findViewById(R.id.iv_custom);
+                holder.ivLogo = view.findViewById(R.id.iv_logo);
+                holder.ivCustom = view.findViewById(R.id.iv_custom);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

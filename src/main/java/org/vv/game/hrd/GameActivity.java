@@ -83,9 +83,9 @@ public class GameActivity extends AppCompatActivity {
         });
         // gameView is assigned after the listener above is registered; the listener only reads it
         // on click, by which time it is set.
-        gameView = (GameView) findViewById(R.id.v_game);
+        gameView = findViewById(R.id.v_game);
         step = (Game) getIntent().getSerializableExtra("step");
-        TextView tvTitle = (findViewById(R.id.tv_app_title));
+        TextView tvTitle = findViewById(R.id.tv_app_title);
         tvTitle.setText(step.getName());
         // The intro dialog appears only on the very first launch; the flag is cleared right after
         // it is shown.

@@ -38,11 +38,11 @@ public class GameCreateSelectAlert {
         dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.alert_game_create_select);
-        tvTitle = (TextView) window.findViewById(R.id.tv_title);
-        tv0 = (TextView) window.findViewById(R.id.tv0);
-        tv1 = (TextView) window.findViewById(R.id.tv1);
-        tv2 = (TextView) window.findViewById(R.id.tv2);
-        tv3 = (TextView) window.findViewById(R.id.tv3);
+        tvTitle = window.findViewById(R.id.tv_title);
+        tv0 = window.findViewById(R.id.tv0);
+        tv1 = window.findViewById(R.id.tv1);
+        tv2 = window.findViewById(R.id.tv2);
+        tv3 = window.findViewById(R.id.tv3);
         tv0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,7 +60,7 @@ public class GamePathActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
         });
         audioUtils = new AudioUtils(this);
-        gameView = (GamePathView) findViewById(R.id.v_game);
+        gameView = findViewById(R.id.v_game);
         step = (Game) getIntent().getSerializableExtra("step");
         steps = step.getSteps();
         binding.tvStepCount.setText(MessageFormat.format(getString(R.string.step_count), steps.length / 2));

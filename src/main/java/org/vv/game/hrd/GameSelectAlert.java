@@ -35,8 +35,8 @@ public class GameSelectAlert {
         dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.alert_game_select); // 设置窗口布局
-        TextView btnGame = (TextView) window.findViewById(R.id.btn_game);
-        TextView btnAuto = (TextView) window.findViewById(R.id.btn_auto);
+        TextView btnGame = window.findViewById(R.id.btn_game);
+        TextView btnAuto = window.findViewById(R.id.btn_auto);
         btnGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,7 +71,7 @@ public class ReadContentActivity extends AppCompatActivity
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
 
-		ImageView iv = (ImageView)findViewById(R.id.iv_back);
+		ImageView iv = findViewById(R.id.iv_back);
 		iv.setOnClickListener((v)->{
 			finish();
 			overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
