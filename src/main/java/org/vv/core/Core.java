@@ -1,6 +1,5 @@
 package org.vv.core;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -107,13 +106,12 @@ public class Core {
 		if (mirror_state) {
 			xx = -1;
 		}
-		Direction[] ldirection = directions;
 		// In the mirror, directions 1 and 3 swap, e.g. 1 becomes 3; 0 and 2 stay.
 		if (mirror_state && dir % 2 == 1) {
 			dir += 2;
 			dir %= MAX_MOVE_DIRECTION;
 		}
-		Direction direction = ldirection[dir];
+		Direction direction = directions[dir];
 		int x = direction.x;
 		int y = direction.y;
 
@@ -129,9 +127,7 @@ public class Core {
 			hashval ^= z.value[type] ^ z.value[0];
 			z = zob_hash[row + y][col + x];
 			hashval ^= z.value[0];
-			z = zob_hash[row + y][col + x];
-			hv1 = z.value[type];
-			hashval ^= hv1;
+			hashval ^= z.value[type];
 			break;
 		case HT_VBAR:
 
@@ -201,7 +197,7 @@ public class Core {
 	  do {
 	    mword = Math.floor(Math.random() * Math.pow(2, 31));
 	  } while (mword == 0);
-	  return new Double(mword).intValue();
+	  return (int) mword;
 	}
 	
 	/**
@@ -289,18 +285,18 @@ public class Core {
       state.board[row + 1][col + 1] = BOARD_CELL_EMPTY;
       break;
     case HT_VBAR:
-      state.board[row + 1][col + 1] = 0;
-      state.board[row + 2][col + 1] = 0;
+      state.board[row + 1][col + 1] = BOARD_CELL_EMPTY;
+      state.board[row + 2][col + 1] = BOARD_CELL_EMPTY;
       break;
     case HT_HBAR:
-      state.board[row + 1][col + 1] = 0;
-      state.board[row + 1][col + 2] = 0;
+      state.board[row + 1][col + 1] = BOARD_CELL_EMPTY;
+      state.board[row + 1][col + 2] = BOARD_CELL_EMPTY;
       break;
     case HT_BOX:
-      state.board[row + 1][col + 1] = 0;
-      state.board[row + 1][col + 2] = 0;
-      state.board[row + 2][col + 1] = 0;
-      state.board[row + 2][col + 2] = 0;
+      state.board[row + 1][col + 1] = BOARD_CELL_EMPTY;
+      state.board[row + 1][col + 2] = BOARD_CELL_EMPTY;
+      state.board[row + 2][col + 1] = BOARD_CELL_EMPTY;
+      state.board[row + 2][col + 2] = BOARD_CELL_EMPTY;
       break;
     default:
       break;
@@ -403,11 +399,9 @@ public class Core {
     Block block;
     // Full hash: every game cell XORs the key for its occupant's type, or 0 when empty.
     for (i = 1; i <= HRD_GAME_ROW; i++) {
-      int forLoop = 0;
-      while (forLoop < HRD_GAME_COL) {
-        k = forLoop + 1;
+      for (k = 1; k <= HRD_GAME_COL; k++) {
         int warrior_idx = state.board[i][k] - 1;
-        int warrior_type = 0;
+        int warrior_type;
         if (warrior_idx < 0 || warrior_idx >= state.blocks.size()) {
           warrior_type = 0;
         } else {
@@ -415,7 +409,6 @@ public class Core {
           warrior_type = block.type;
         }
         hashval ^= zob_hash[i - 1][k - 1].value[warrior_type];
-        forLoop++;
       }
     }
 
