@@ -132,25 +132,25 @@ public class GameCreateView extends View {
 		if (pieces == null) {
 			return null;
 		}
-		boolean flag = false;
+		boolean hasCaoCao = false;
 		Piece[] rs = new Piece[this.pieces.size()];
-		for (int i2 = 0; i2 < this.pieces.size(); i2++) {
-			rs[i2] = new Piece();
-			rs[i2].areaH = this.pieces.get(i2).areaH;
-			rs[i2].areaW = this.pieces.get(i2).areaW;
-			rs[i2].areaX = this.pieces.get(i2).areaX;
-			rs[i2].areaY = this.pieces.get(i2).areaY;
-			rs[i2].img = this.pieces.get(i2).img;
-			rs[i2].name = this.pieces.get(i2).name;
-			rs[i2].offsetX = this.pieces.get(i2).offsetX;
-			rs[i2].offsetY = this.pieces.get(i2).offsetY;
-			rs[i2].who = this.pieces.get(i2).who;
-			rs[i2].type = this.pieces.get(i2).type;
-			if (rs[i2].type == 0) {
-				flag = true;
+		for (int i = 0; i < this.pieces.size(); i++) {
+			rs[i] = new Piece();
+			rs[i].areaH = this.pieces.get(i).areaH;
+			rs[i].areaW = this.pieces.get(i).areaW;
+			rs[i].areaX = this.pieces.get(i).areaX;
+			rs[i].areaY = this.pieces.get(i).areaY;
+			rs[i].img = this.pieces.get(i).img;
+			rs[i].name = this.pieces.get(i).name;
+			rs[i].offsetX = this.pieces.get(i).offsetX;
+			rs[i].offsetY = this.pieces.get(i).offsetY;
+			rs[i].who = this.pieces.get(i).who;
+			rs[i].type = this.pieces.get(i).type;
+			if (rs[i].type == 0) {
+				hasCaoCao = true;
 			}
 		}
-		if (!flag) {
+		if (!hasCaoCao) {
 			return null;
 		}
 		return rs;
@@ -170,9 +170,9 @@ public class GameCreateView extends View {
 		// The grid is indexed as boxes[row][col], that is [y][x], with 5 rows and 4 columns. Each
 		// cell is either EMPTY or USED.
 		boxes = new int[row][col];
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 4; j++) {
-				boxes[i][j] = 0;
+		for (int i = 0; i < row; i++) {
+			for (int j = 0; j < col; j++) {
+				boxes[i][j] = EMPTY;
 			}
 		}
 		pieces = new ArrayList<Piece>();
@@ -182,8 +182,7 @@ public class GameCreateView extends View {
 
 		// perLen comes from the current width, so this must run after layout. Example: a width of
 		// 1080 gives perLen 270 and a 1080x1350 background.
-		int perLength = getWidth() / 4;
-		perLen = perLength;
+		perLen = getWidth() / 4;
 
 		viewWidth = perLen * 4;
 		viewHeight = perLen * 5;
@@ -415,7 +414,7 @@ public class GameCreateView extends View {
 				} else {
 					for (int i = 0; i < currentSelectPiece.areaH; i++) {
 						for (int j = 0; j < currentSelectPiece.areaW; j++) {
-							boxes[currentSelectPiece.areaY + i][currentSelectPiece.areaX + j] = 1;
+							boxes[currentSelectPiece.areaY + i][currentSelectPiece.areaX + j] = USED;
 						}
 					}
 				}
@@ -458,14 +457,14 @@ public class GameCreateView extends View {
 				moveColRows[i][j] = new Point();
 				moveColRows[i][j].x = currentSelectPiece.areaX + x + j;
 				moveColRows[i][j].y = currentSelectPiece.areaY + y + i;
-				boxes[selectColRows[i][j].y][selectColRows[i][j].x] = 0;
+				boxes[selectColRows[i][j].y][selectColRows[i][j].x] = EMPTY;
 			}
 		}
 
 		for (int i = 0; i < currentSelectPiece.areaH; i++) {
 			for (int j = 0; j < currentSelectPiece.areaW; j++) {
 				Log.d("isAreaEmpty", (currentSelectPiece.areaX + x + j) + " " + (currentSelectPiece.areaY + y + i));
-				if (boxes[currentSelectPiece.areaY + y + i][currentSelectPiece.areaX + x + j] != 0) {
+				if (boxes[currentSelectPiece.areaY + y + i][currentSelectPiece.areaX + x + j] != EMPTY) {
 					return false;
 				}
 			}
@@ -480,14 +479,14 @@ public class GameCreateView extends View {
 		for (int i = 0; i < currentSelectPiece.areaH; i++) {
 			for (int j = 0; j < currentSelectPiece.areaW; j++) {
 				Point l = selectColRows[i][j];
-				boxes[l.y][l.x] = 0;
+				boxes[l.y][l.x] = EMPTY;
 			}
 		}
 		// The new cells are taken only after every old one is freed, as they may overlap.
 		for (int i = 0; i < currentSelectPiece.areaH; i++) {
 			for (int j = 0; j < currentSelectPiece.areaW; j++) {
 				Point n = moveColRows[i][j];
-				boxes[n.y][n.x] = 1;
+				boxes[n.y][n.x] = USED;
 			}
 		}
 	}
@@ -497,19 +496,19 @@ public class GameCreateView extends View {
 		boolean reDraw = false;
 		// The touch point is converted to a cell and clamped to the last column and row. Example:
 		// with perLen 270, x = 1079 gives column 3.
-		int col13 = x / perLen;
-		if (col13 >= col) {
-			col13 = col - 1;
+		int touchCol = x / perLen;
+		if (touchCol >= col) {
+			touchCol = col - 1;
 		}
-		int row12 = y / perLen;
-		if (row12 >= row) {
-			row12 = row - 1;
+		int touchRow = y / perLen;
+		if (touchRow >= row) {
+			touchRow = row - 1;
 		}
-		if (col13 != positionCol || row12 != positionRow) {
+		if (touchCol != positionCol || touchRow != positionRow) {
 			reDraw = true;
 		}
-		positionCol = col13;
-		positionRow = row12;
+		positionCol = touchCol;
+		positionRow = touchRow;
 		return reDraw;
 	}
 
@@ -518,45 +517,45 @@ public class GameCreateView extends View {
 		boolean reDraw = false;
 		// Unlike the press position, this clamps to col or row itself, one cell past the edge; the
 		// bounds below then pull the value back.
-		int col13 = x / perLen;
-		if (col13 >= col) {
-			col13 = col;
+		int touchCol = x / perLen;
+		if (touchCol >= col) {
+			touchCol = col;
 		}
-		int row12 = y / perLen;
-		if (row12 >= row) {
-			row12 = row;
+		int touchRow = y / perLen;
+		if (touchRow >= row) {
+			touchRow = row;
 		}
 		// These bounds keep the whole piece on the board. The grabbed cell may move only as far as
 		// its own distance from the piece's edges allows. Example: a piece 2 wide at column 1,
-		// grabbed at column 2, gives min1 = 1 and max1 = 4 - 1 = 3, so the piece's left edge stays
-		// between 0 and 2.
-		int ttt = currentSelectPiece.areaW - (positionCol - currentSelectPiece.areaX);
-		int min1 = positionCol - currentSelectPiece.areaX;
-		int max1 = col - ttt;
-		int ss = currentSelectPiece.areaH - (positionRow - currentSelectPiece.areaY);
-		int min2 = positionRow - currentSelectPiece.areaY;
-		int max2 = row - ss;
+		// grabbed at column 2, gives minCol = 1 and maxCol = 4 - 1 = 3, so the piece's left edge
+		// stays between 0 and 2.
+		int grabToRight = currentSelectPiece.areaW - (positionCol - currentSelectPiece.areaX);
+		int minCol = positionCol - currentSelectPiece.areaX;
+		int maxCol = col - grabToRight;
+		int grabToBottom = currentSelectPiece.areaH - (positionRow - currentSelectPiece.areaY);
+		int minRow = positionRow - currentSelectPiece.areaY;
+		int maxRow = row - grabToBottom;
 		// When the cell under the finger has not changed, this returns early and skips the redraw.
-		if (col13 != currentMovePositionCol || row12 != currentMovePositionRow) {
+		if (touchCol != currentMovePositionCol || touchRow != currentMovePositionRow) {
 			reDraw = true;
 		} else {
 			return false;
 		}
-		currentMovePositionCol = col13;
-		currentMovePositionRow = row12;
-		if (col13 < min1) {
-			currentMovePositionCol = min1;
+		currentMovePositionCol = touchCol;
+		currentMovePositionRow = touchRow;
+		if (touchCol < minCol) {
+			currentMovePositionCol = minCol;
 		}
-		if (col13 > max1) {
-			currentMovePositionCol = max1;
+		if (touchCol > maxCol) {
+			currentMovePositionCol = maxCol;
 		}
-		if (row12 < min2) {
-			currentMovePositionRow = min2;
+		if (touchRow < minRow) {
+			currentMovePositionRow = minRow;
 		}
-		if (row12 > max2) {
-			currentMovePositionRow = max2;
+		if (touchRow > maxRow) {
+			currentMovePositionRow = maxRow;
 		}
-		Log.d("MOVE", col13 + " " + row12 + " || " + currentMovePositionCol + " " + currentMovePositionRow);
+		Log.d("MOVE", touchCol + " " + touchRow + " || " + currentMovePositionCol + " " + currentMovePositionRow);
 		return reDraw;
 	}
 
@@ -613,7 +612,7 @@ public class GameCreateView extends View {
 					currentMotionEvent = MotionEvent.ACTION_CANCEL;
 					for (int i = 0; i < currentSelectPiece.areaH; i++) {
 						for (int j = 0; j < currentSelectPiece.areaW; j++) {
-							boxes[currentSelectPiece.areaY + i][currentSelectPiece.areaX + j] = 0;
+							boxes[currentSelectPiece.areaY + i][currentSelectPiece.areaX + j] = EMPTY;
 						}
 					}
 					if (currentSelectPiece.type == 0) {
@@ -778,8 +777,7 @@ public class GameCreateView extends View {
 	}
 
 	private int measureLength(int measureSpec) {
-		int specSize = MeasureSpec.getSize(measureSpec);
-		return specSize;
+		return MeasureSpec.getSize(measureSpec);
 	}
 
 	public void swap0(int n, int m) {
