@@ -31,7 +31,7 @@ public class GamePathView extends View {
     private Piece[] pieces;
     private Paint fontPaint;
     float textBaseY;
-    private int offsetPixle;
+    private int offsetPixel;
     private int viewWidth;
     private int viewHeight;
 
@@ -78,7 +78,7 @@ public class GamePathView extends View {
         // Cell size is the width divided by 4. The remainder is split into a left margin; for
         // example a width of 1082 gives perLen 270 and offset 1.
         perLen = getWidth() / 4;
-        offsetPixle = (getWidth() % 4) / 2;
+        offsetPixel = (getWidth() % 4) / 2;
         viewWidth = 4 * perLen;
         viewHeight = 5 * perLen;
 
@@ -129,8 +129,7 @@ public class GamePathView extends View {
         Paint.FontMetrics fontMetrics = fontPaint.getFontMetrics();
         float fontTotalHeight = fontMetrics.bottom - fontMetrics.top;
         // Baseline that centres text vertically in one cell.
-        float offY = perLen - (perLen - fontTotalHeight) / 2 - fontMetrics.bottom;
-        textBaseY = offY;
+        textBaseY = perLen - (perLen - fontTotalHeight) / 2 - fontMetrics.bottom;
 
         drawPieces();
     }
@@ -192,10 +191,10 @@ public class GamePathView extends View {
         // Cleared to transparent every time so earlier piece positions don't leave trails.
         bitmapBG.eraseColor(Color.TRANSPARENT);
         for (int i = 0; i < pieces.length; i++) {
-            Piece b = pieces[i];
-            // offsetPixle is added to y as well as x, so both margins use the horizontal
+            Piece piece = pieces[i];
+            // offsetPixel is added to y as well as x, so both margins use the horizontal
             // remainder.
-            canvas.drawBitmap(b.bitmap, b.rectangle.x + offsetPixle, b.rectangle.y + offsetPixle, null);
+            canvas.drawBitmap(piece.bitmap, piece.rectangle.x + offsetPixel, piece.rectangle.y + offsetPixel, null);
         }
         invalidate();
     }

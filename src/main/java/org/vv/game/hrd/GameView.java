@@ -35,7 +35,7 @@ public class GameView extends View {
 	private int viewHeight; // view高度
 	private Paint fontPaint; // 文字畫筆
 	private Paint piecePaint; // 移動棋畫筆
-	private int offsetPixle;
+	private int offsetPixel;
 	private Bitmap bitmapBG;
 	private Canvas canvas;
 	private Piece[] pieces;
@@ -130,7 +130,7 @@ public class GameView extends View {
 		perLen = getWidth() / 4;
 		// Half of the leftover width, used to centre the drawing; for example, a width of 1083
 		// gives perLen 270 and leftover 3, so the offset is 1.
-		offsetPixle = (getWidth() % 4) / 2;
+		offsetPixel = (getWidth() % 4) / 2;
 		viewWidth = perLen * 4;
 		viewHeight = perLen * 5;
 
@@ -179,14 +179,14 @@ public class GameView extends View {
 		paint.setStyle(Style.FILL);
 		// Each decoded image is replaced by an RGB_565 bitmap of exactly areaW by areaH cells; if
 		// decoding returned null, the piece is left as a blank bitmap instead of a null one.
-		for (Piece someone : pieces) {
-			final Bitmap original = Bitmap.createBitmap(someone.areaW * perLen, someone.areaH * perLen,
+		for (Piece piece : pieces) {
+			final Bitmap original = Bitmap.createBitmap(piece.areaW * perLen, piece.areaH * perLen,
 					Bitmap.Config.RGB_565);
 			Canvas canvas1 = new Canvas(original);
-			if (someone.bitmap != null) {
-				canvas1.drawBitmap(someone.bitmap, matrix, paint);
+			if (piece.bitmap != null) {
+				canvas1.drawBitmap(piece.bitmap, matrix, paint);
 			}
-			someone.bitmap = original;
+			piece.bitmap = original;
 		}
 
 		// canvas畫面
@@ -194,14 +194,12 @@ public class GameView extends View {
 		this.canvas = new Canvas(bitmapBG);
 
 		// 文字基線
-		float fontHeight = 0;
 		FontMetrics fontMetrics = fontPaint.getFontMetrics();
-		fontHeight = fontMetrics.bottom - fontMetrics.top;
+		float fontHeight = fontMetrics.bottom - fontMetrics.top;
 		float gapCellFont = perLen - fontHeight;
 		// Places the text baseline so a line of fontPaint text is centred vertically within one
 		// cell.
-		float baseline = perLen - gapCellFont / 2 - fontMetrics.bottom;
-		textBaseY = baseline;
+		textBaseY = perLen - gapCellFont / 2 - fontMetrics.bottom;
 
 		// 刷新畫面
 		drawPieces();
@@ -217,9 +215,9 @@ public class GameView extends View {
 		bitmapBG.eraseColor(0);
 
 		for (int i = 0; i < pieces.length; i++) {
-			Piece block = pieces[i];
-			canvas.drawBitmap(block.bitmap, block.rectangle.x + offsetPixle,
-					block.rectangle.y + offsetPixle, null);
+			Piece piece = pieces[i];
+			canvas.drawBitmap(piece.bitmap, piece.rectangle.x + offsetPixel,
+					piece.rectangle.y + offsetPixel, null);
 		}
 
 		invalidate();
@@ -256,7 +254,7 @@ public class GameView extends View {
 				perLen = getWidth() / 4;
 			}
 
-			// Touch coordinates are not shifted by offsetPixle, while drawing is, so hit tests can
+			// Touch coordinates are not shifted by offsetPixel, while drawing is, so hit tests can
 			// be off by up to one pixel.
 			int tempX = lastMoveX / perLen;
 			int tempY = lastMoveY / perLen;
@@ -433,22 +431,22 @@ public class GameView extends View {
 			// adsorb rounds up. Because adsorb is perLen/2, only a remainder exactly equal to
 			// adsorb leaves the piece where it is. For example, with perLen 100, x 149 snaps to
 			// 100 and x 151 snaps to 200.
-			int tempX12 = pieces[currentIndex].rectangle.x / perLen;
-			int tempY12 = pieces[currentIndex].rectangle.y / perLen;
+			int cellX = pieces[currentIndex].rectangle.x / perLen;
+			int cellY = pieces[currentIndex].rectangle.y / perLen;
 			if (pieces[currentIndex].rectangle.x % perLen < adsorb) {
-				pieces[currentIndex].areaX = tempX12;
-				pieces[currentIndex].rectangle.x = tempX12 * perLen;
+				pieces[currentIndex].areaX = cellX;
+				pieces[currentIndex].rectangle.x = cellX * perLen;
 
 			} else if (pieces[currentIndex].rectangle.x % perLen > perLen - adsorb) {
-				pieces[currentIndex].areaX = tempX12 + 1;
+				pieces[currentIndex].areaX = cellX + 1;
 				pieces[currentIndex].rectangle.x = pieces[currentIndex].areaX * perLen;
 			}
 
 			if (pieces[currentIndex].rectangle.y % perLen < adsorb) {
-				pieces[currentIndex].areaY = tempY12;
-				pieces[currentIndex].rectangle.y = tempY12 * perLen;
+				pieces[currentIndex].areaY = cellY;
+				pieces[currentIndex].rectangle.y = cellY * perLen;
 			} else if (pieces[currentIndex].rectangle.y % perLen > perLen - adsorb) {
-				pieces[currentIndex].areaY = tempY12 + 1;
+				pieces[currentIndex].areaY = cellY + 1;
 				pieces[currentIndex].rectangle.y = pieces[currentIndex].areaY * perLen;
 			}
 			drawPieces();
@@ -486,12 +484,8 @@ public class GameView extends View {
 		setMeasuredDimension(blockLen, (int) (blockLen * 1.25));
 	}
 
-	private int measureLength(int message) {
-		int result = 0;
-
-		result = MeasureSpec.getSize(message);
-
-		return result;
+	private int measureLength(int measureSpec) {
+		return MeasureSpec.getSize(measureSpec);
 	}
 
 	/**
