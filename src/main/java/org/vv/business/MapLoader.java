@@ -63,11 +63,11 @@ public class MapLoader {
             return false;
         }
 
-        Element steper=dom.createElement("step");
-        steper.setAttribute("id",game.getId());
-        steper.setAttribute("name", game.getName());
-        steper.setAttribute("thumbImgName", game.getThumbImgName());
-        steper.setAttribute("stepCount", String.valueOf(game.getSetpCount()));
+        Element stepElement=dom.createElement("step");
+        stepElement.setAttribute("id",game.getId());
+        stepElement.setAttribute("name", game.getName());
+        stepElement.setAttribute("thumbImgName", game.getThumbImgName());
+        stepElement.setAttribute("stepCount", String.valueOf(game.getSetpCount()));
         StringBuilder step= new StringBuilder();
         // Joins step codes with commas and no trailing separator, e.g. {3,1,4,0} becomes
         // "3,1,4,0", which the readers split back on ",".
@@ -80,7 +80,7 @@ public class MapLoader {
                 step.append(game.getSteps()[i]);
             }
         }
-        steper.setAttribute("step", step.toString());
+        stepElement.setAttribute("step", step.toString());
         for(Piece p:game.getPieces()) {
             Element e=dom.createElement("piece");
             e.setAttribute("x",p.areaX+"");
@@ -100,9 +100,9 @@ public class MapLoader {
             e.setAttribute("offsetX",p.offsetX+"");
             e.setAttribute("offsetY",p.offsetY+"");
             e.setAttribute("who",p.who+"");
-            steper.appendChild(e);
+            stepElement.appendChild(e);
         }
-        root.appendChild(steper);
+        root.appendChild(stepElement);
         TransformerFactory tf = TransformerFactory.newInstance();
         Transformer transformer;
         try {
@@ -173,10 +173,10 @@ public class MapLoader {
             // empty token that Integer.parseInt rejects.
             if(!elementStep.getAttribute("step").equals("")){
                 String steps = elementStep.getAttribute("step");
-                String[] stepss = steps.split(",");
-                stepCodes= new int[stepss.length];
-                for(int j2=0;j2<stepss.length;j2++){
-                    stepCodes[j2]=Integer.parseInt(stepss[j2]);
+                String[] stepTokens = steps.split(",");
+                stepCodes= new int[stepTokens.length];
+                for(int k=0;k<stepTokens.length;k++){
+                    stepCodes[k]=Integer.parseInt(stepTokens[k]);
                 }
             }
             if(stepCodes!=null&&stepCodes.length>0){
@@ -258,10 +258,10 @@ public class MapLoader {
             int[] stepCodes = null;
             if(!elementStep.getAttribute("step").equals("")){
                 String steps = elementStep.getAttribute("step");
-                String[] stepss = steps.split(",");
-                stepCodes= new int[stepss.length];
-                for(int j2=0;j2<stepss.length;j2++){
-                    stepCodes[j2]=Integer.parseInt(stepss[j2]);
+                String[] stepTokens = steps.split(",");
+                stepCodes= new int[stepTokens.length];
+                for(int k=0;k<stepTokens.length;k++){
+                    stepCodes[k]=Integer.parseInt(stepTokens[k]);
                 }
             }
             if(stepCodes!=null&&stepCodes.length>0){
@@ -329,8 +329,8 @@ public class MapLoader {
         int stepLength = aStep.getLength();
         // The loop breaks right after removal, which matters because getElementsByTagName returns
         // a live list that shrinks when a node is removed.
-        for(int i2=0;i2<stepLength;i2++){
-            Element elementStep= (Element) aStep.item(i2);
+        for(int i=0;i<stepLength;i++){
+            Element elementStep= (Element) aStep.item(i);
             if(elementStep.getAttribute("id").equals(id)){
                 // removeChild needs the step to be a direct child of root, which holds for files
                 // written by save.

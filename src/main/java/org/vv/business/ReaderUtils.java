@@ -35,8 +35,8 @@ public class ReaderUtils{
             DocumentBuilder builder= factory.newDocumentBuilder();
             dom= builder.parse(ReaderUtils.class.getClassLoader()
                     .getResourceAsStream("org/vv/read/index.xml"));
-        } catch (ParserConfigurationException | IOException | SAXException throwables) {
-            throwables.printStackTrace();
+        } catch (ParserConfigurationException | IOException | SAXException e) {
+            e.printStackTrace();
         }
         Element root=dom.getDocumentElement();
         NodeList node=root.getElementsByTagName("node");
@@ -55,8 +55,7 @@ public class ReaderUtils{
      * ChineseCode.toLong first. An IOException is logged and the lines read so far are returned.
      */
     public static List<String> readLines(String url){
-        List<String> header=new ArrayList<>();
-        System.getProperty("line.separator");
+        List<String> lines=new ArrayList<>();
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader
@@ -66,10 +65,10 @@ public class ReaderUtils{
             String line;
             while ((line = bufferedReader.readLine()) != null){
                 if(ChineseCode.isCN()){
-                    header.add(line);
+                    lines.add(line);
                 }
                 else{
-                    header.add(ChineseCode.toLong(line));
+                    lines.add(ChineseCode.toLong(line));
                 }
             }
         }catch (IOException e) {
@@ -84,7 +83,7 @@ public class ReaderUtils{
                     }
             }
         }
-        return header;
+        return lines;
     }
     /**
      * Same conversion as readLines, but joined into one string with "\n" after every line,

@@ -3,7 +3,6 @@ package org.vv.business;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -76,17 +75,9 @@ public class SampleUtils {
         }
         Bitmap baseBit = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(baseBit);
-        Paint tp=new Paint();
-        tp.setAntiAlias(true);
-        tp.setColor(Color.YELLOW);
-        tp.setTextSize(22);
-        tp.setTextAlign(Paint.Align.CENTER);
-        Paint.FontMetrics fontMetrics = tp.getFontMetrics();
-        float baseLine = -fontMetrics.bottom + (fontMetrics.bottom - fontMetrics.top) /2 ;
-        float baseBottomLine=fontMetrics.bottom;
         for(int i=0;i<piece.length;i++){
             Piece p=piece[i];
-            canvas.drawBitmap(p.bitmap, 0+p.rectangle.x, 0+p.rectangle.y,paint);
+            canvas.drawBitmap(p.bitmap, p.rectangle.x, p.rectangle.y,paint);
         }
         // 480x600 becomes 160x200. PNG is lossless, so the quality value 80 has no effect.
         baseBit = Bitmap.createScaledBitmap(baseBit, baseBit.getWidth() / 3, baseBit.getHeight() / 3, false);
