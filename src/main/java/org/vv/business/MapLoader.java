@@ -67,7 +67,7 @@ public class MapLoader {
         stepElement.setAttribute("id",game.getId());
         stepElement.setAttribute("name", game.getName());
         stepElement.setAttribute("thumbImgName", game.getThumbImgName());
-        stepElement.setAttribute("stepCount", String.valueOf(game.getSetpCount()));
+        stepElement.setAttribute("stepCount", String.valueOf(game.getStepCount()));
         StringBuilder step= new StringBuilder();
         // Joins step codes with commas and no trailing separator, e.g. {3,1,4,0} becomes
         // "3,1,4,0", which the readers split back on ",".

@@ -12,19 +12,19 @@ public class Game implements Serializable {
 	private String name;
 	private Piece[] pieces;
 	private String thumbImgName;
-	private int setpCount;
+	private int stepCount;
 	private int[] steps;
 	private boolean custom;
 
 	public Game() {
 	}
 
-	public Game(String id, String name, Piece[] pieces, String thumbImgName, int setpCount, int[] steps, boolean custom) {
+	public Game(String id, String name, Piece[] pieces, String thumbImgName, int stepCount, int[] steps, boolean custom) {
 		this.id = id;
 		this.name = name;
 		this.pieces = pieces;
 		this.thumbImgName = thumbImgName;
-		this.setpCount = setpCount;
+		this.stepCount = stepCount;
 		this.steps = steps;
 		this.custom = custom;
 	}
@@ -61,12 +61,12 @@ public class Game implements Serializable {
 		this.thumbImgName = thumbImgName;
 	}
 
-	public int getSetpCount() {
-		return setpCount;
+	public int getStepCount() {
+		return stepCount;
 	}
 
-	public void setSetpCount(int setpCount) {
-		this.setpCount = setpCount;
+	public void setStepCount(int stepCount) {
+		this.stepCount = stepCount;
 	}
 
 	public int[] getSteps() {

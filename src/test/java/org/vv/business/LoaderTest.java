@@ -49,11 +49,11 @@ public class LoaderTest {
         Game first = games.get(0);
         assertTrue(first.isCustom());
         assertEquals("甲", first.getName());
-        assertEquals(2, first.getSetpCount());
+        assertEquals(2, first.getStepCount());
         assertEquals("zf_v", first.getPieces()[1].img);
         assertEquals("gy", first.getPieces()[2].img);
         assertEquals(5, first.getPieces()[2].who);
-        assertEquals(3, games.get(1).getSetpCount());
+        assertEquals(3, games.get(1).getStepCount());
 
         MapLoader.removeCustomGame(file, "1");
         games = MapLoader.readCustom(file);

@@ -51,7 +51,7 @@ public class SolverTest {
             }
             // GamePathView.move: 0 down, 1 up, 2 right, 3 left
             replay(boxes, level.getSteps(), new int[] {0, 0, 1, -1}, new int[] {1, -1, 0, 0});
-            assertEquals(level.getSteps().length / 2, level.getSetpCount());
+            assertEquals(level.getSteps().length / 2, level.getStepCount());
             assertArrayEquals(level.getName(), new int[] {1, 3, 2, 2}, boxes[0]);
         }
     }

@@ -90,7 +90,7 @@ public class CreateActivity extends AppCompatActivity {
                 gameCreateView.newGame.setId(id);
                 gameCreateView.newGame.setThumbImgName(id + ".png");
                 // steps holds index and direction pairs, so 20 ints make 10 moves.
-                gameCreateView.newGame.setSetpCount(steps.length / 2);
+                gameCreateView.newGame.setStepCount(steps.length / 2);
 
                 gameCreateView.newGame.setName(getString(R.string.create));
             }

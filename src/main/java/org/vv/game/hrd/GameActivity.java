@@ -75,7 +75,7 @@ public class GameActivity extends AppCompatActivity {
             game.setId(step.getId());
             // Steps hold pairs of (piece index, direction), so the move count is half the array
             // length; for example 10 entries give 5 moves.
-            game.setSetpCount(steps.length / 2);
+            game.setStepCount(steps.length / 2);
             Intent intent = new Intent(this, GamePathActivity.class);
             intent.putExtra("step", game);
             startActivity(intent);

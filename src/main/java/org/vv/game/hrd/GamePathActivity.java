@@ -31,7 +31,7 @@ public class GamePathActivity extends AppCompatActivity {
     Game step;
     int[] steps;
     /**
-     * Number of moves applied so far, from 0 to getSetpCount(). Entry currentStep*2 of steps is
+     * Number of moves applied so far, from 0 to getStepCount(). Entry currentStep*2 of steps is
      * the piece index and currentStep*2+1 is the direction.
      */
     volatile int currentStep = 0;
@@ -44,7 +44,7 @@ public class GamePathActivity extends AppCompatActivity {
     volatile Thread playThread;
     Handler handler = new Handler(new MyHandlerCallback());
     ActivityGamePathBinding binding;
-    boolean isShowIntersititialAD = false; // 是否显示插屏广告
+    boolean isShowInterstitialAD = false; // 是否显示插屏广告
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class GamePathActivity extends AppCompatActivity {
         });
         binding.ivPlay.setOnClickListener(v -> {
             // Already at the last move, so there is nothing to play.
-            if (currentStep >= step.getSetpCount()) {
+            if (currentStep >= step.getStepCount()) {
                 return;
             }
             isStop = false;
@@ -80,7 +80,7 @@ public class GamePathActivity extends AppCompatActivity {
             // themselves run on the main thread in MyHandlerCallback.
             playThread = new Thread(() -> {
                 while (!isStop && playThread == Thread.currentThread()) {
-                    if (currentStep < step.getSetpCount()) {
+                    if (currentStep < step.getStepCount()) {
                         handler.sendEmptyMessage(MSG_START);
                         try {
                             Thread.sleep(1000);
@@ -90,7 +90,7 @@ public class GamePathActivity extends AppCompatActivity {
                     } else {
                         // Clamps the step to the end and stops the loop, then asks the main thread
                         // to re-enable play.
-                        currentStep = step.getSetpCount();
+                        currentStep = step.getStepCount();
                         isStop = true;
                         handler.sendEmptyMessage(MSG_IVPLAY_ENABLE);
                     }
@@ -99,13 +99,13 @@ public class GamePathActivity extends AppCompatActivity {
             playThread.start();
         });
         binding.ivLastStep.setOnClickListener(v -> {
-            if (currentStep >= step.getSetpCount()) {
+            if (currentStep >= step.getStepCount()) {
                 return;
             }
             isStop = true;
             binding.ivPlay.setEnabled(true);
             // Applies every remaining move at once, then redraws only once.
-            while (currentStep < step.getSetpCount()) {
+            while (currentStep < step.getStepCount()) {
                 int pieceIndex = step.getSteps()[currentStep * 2];
                 int position = step.getSteps()[currentStep * 2 + 1];
                 gameView.move(pieceIndex, position);
@@ -133,7 +133,7 @@ public class GamePathActivity extends AppCompatActivity {
         });
 
         binding.ivNextStep.setOnClickListener(v -> {
-            if (currentStep >= step.getSetpCount()) {
+            if (currentStep >= step.getStepCount()) {
                 return;
             }
             isStop = true;
@@ -224,7 +224,7 @@ public class GamePathActivity extends AppCompatActivity {
             // Runs one move on the main thread; currentStep is advanced only here during playback.
             // A move queued after the last step was reached, by a click or another thread, is
             // dropped.
-            if (msg.what == MSG_START && currentStep < step.getSetpCount()) {
+            if (msg.what == MSG_START && currentStep < step.getStepCount()) {
                 int pieceIndex = step.getSteps()[currentStep * 2];
                 int position = step.getSteps()[currentStep * 2 + 1];
                 gameView.move(pieceIndex, position);

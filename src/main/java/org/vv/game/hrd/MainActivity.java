@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity {
 		if (SaveGame.hasSaveGame(file)) {
 			// An id of "-1" marks the continue entry, which always goes first. The long-click
 			// handler checks for that id to delete the save.
-			Game g2 = new Game("-1", "繼續", null, "s-1.png", 0, null, false);
-			games.addFirst(g2);
+			Game continueGame = new Game("-1", "繼續", null, "s-1.png", 0, null, false);
+			games.addFirst(continueGame);
 		}
 		return games;
 	}
@@ -171,11 +171,11 @@ public class MainActivity extends AppCompatActivity {
 			holder.binding.tvName.setText(game.getName());
 			// Difficulty is bucketed by step count in bands of 50. Counts of 150 or more, and
 			// negative counts, both fall into the hardest label.
-			if (game.getSetpCount() >= 0 && game.getSetpCount() < 50) {
+			if (game.getStepCount() >= 0 && game.getStepCount() < 50) {
 				holder.binding.tvDifficult.setText(R.string.difficulty0);
-			} else if (game.getSetpCount() >= 50 && game.getSetpCount() < 100) {
+			} else if (game.getStepCount() >= 50 && game.getStepCount() < 100) {
 				holder.binding.tvDifficult.setText(R.string.difficulty1);
-			} else if (game.getSetpCount() >= 100 && game.getSetpCount() < 150) {
+			} else if (game.getStepCount() >= 100 && game.getStepCount() < 150) {
 				holder.binding.tvDifficult.setText(R.string.difficulty2);
 			} else {
 				holder.binding.tvDifficult.setText(R.string.difficulty3);

@@ -134,7 +134,7 @@ public class GameJobsTest {
         game.findViewById(R.id.iv_zhi).performClick();
         GamePathActivity path = follow(game);
         Game solved = path.step;
-        assertEquals(solved.getSteps().length / 2, solved.getSetpCount());
+        assertEquals(solved.getSteps().length / 2, solved.getStepCount());
         assertAt(solved.getPieces()[GUAN_YU], 1, 4);
         idle(0);
         path.binding.ivLastStep.performClick();
