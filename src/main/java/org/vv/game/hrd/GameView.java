@@ -256,8 +256,6 @@ public class GameView extends View {
 
 			// Touch coordinates are not shifted by offsetPixel, while drawing is, so hit tests can
 			// be off by up to one pixel.
-			int tempX = lastMoveX / perLen;
-			int tempY = lastMoveY / perLen;
 			if (pieces == null) {
 				return true;
 			}

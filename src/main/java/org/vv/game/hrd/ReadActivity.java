@@ -56,11 +56,6 @@ public class ReadActivity extends AppCompatActivity
 			overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
 		});
 		ivContinue = findViewById(R.id.iv_continue);
-		ImageView iv2 = findViewById(R.id.iv_back);
-		iv2.setOnClickListener((v)-> {
-			finish();
-			overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
-		});
 
 		llV = findViewById(R.id.ll_v);
 		hsv = findViewById(R.id.hsv);
