@@ -476,13 +476,8 @@ public class GameCreateView extends View {
 		currentSelectPiece.areaX = moveColRows[0][0].x;
 		currentSelectPiece.areaY = moveColRows[0][0].y;
 		Log.d("exchangeBoxes", moveColRows[0][0].x + " " + moveColRows[0][0].y);
-		for (int i = 0; i < currentSelectPiece.areaH; i++) {
-			for (int j = 0; j < currentSelectPiece.areaW; j++) {
-				Point l = selectColRows[i][j];
-				boxes[l.y][l.x] = EMPTY;
-			}
-		}
-		// The new cells are taken only after every old one is freed, as they may overlap.
+		// isAreaEmpty has already freed every old cell, so only the new ones are taken; freeing an
+		// old cell here could clear a new cell that overlaps it.
 		for (int i = 0; i < currentSelectPiece.areaH; i++) {
 			for (int j = 0; j < currentSelectPiece.areaW; j++) {
 				Point n = moveColRows[i][j];
